@@ -42,7 +42,7 @@ public class GooglePayManager extends IPayBaseSdk {
 	 * game calls EndTransaction. While it is false, Pay refuses new purchases.
 	 */
 	private boolean mbProductFinished = true;
-	private int mPrice = 0;
+	private double mPrice = 0;
 	
 	public String mBase64EncodedPublicKey = "" ;
 
@@ -114,8 +114,8 @@ public class GooglePayManager extends IPayBaseSdk {
 				// The signature and raw JSON go to native code joined by "|". mbProductFinished
 				// stays false until the game calls EndTransaction.
 				JniHelper.callCCommand(91001,purchase.getSignature()+"|"+purchase.getOriginalJson()); 
-				// mPrice is price/100 in integer division, so for example price 650 gives mPrice
-				// 6, which is reported as 6 * 0.0332 = 0.1992.
+				// mPrice is price/100 with its fraction, so for example price 650 gives mPrice
+				// 6.5, which is reported as 6.5 * 0.0332 = 0.2158.
 				TrackCollection.payment(purchase.getSku(), mPrice*0.0332, "USD", 1);
 			}
 		}
@@ -275,7 +275,7 @@ public class GooglePayManager extends IPayBaseSdk {
 		            mStrProductId = productId_ext;
 					mbProductFinished = false;
 					Log.e("JniHelper","购买："+mStrProductId);
-					mPrice = price/100;
+					mPrice = price/100.0;
 					iapHandler.sendEmptyMessage(0);
 				}
 			}

@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import org.cocos2dx.cpp.JniHelper;
-import org.cocos2dx.utils.HttpRequest;
+import org.cocos2dx.utils.HttpUtil;
 
 public class HandlerHttpThread {
     private static HandlerHttpThread g_httpThread = null;
@@ -29,16 +29,14 @@ public class HandlerHttpThread {
     }
 
     /**
-     * The worker reads the URL and the parameters from these fields when it runs. They are not
-     * passed to it as arguments.
+     * Each call starts its own worker, which posts this call's URL and parameters. The fields keep
+     * the last ones, for the reply's log line.
      */
     public void sendPost(String url,String param){
         m_sUrl = url;
         m_sParamList = param;
-        if(m_Thread == null){
-            m_Thread = new Thread(networkTask);
-            m_Thread.start();
-        }
+        m_Thread = new Thread(networkTask(url, param));
+        m_Thread.start();
     }
 
     /**
@@ -77,14 +75,13 @@ public class HandlerHttpThread {
             }
         }
     };
-    Runnable networkTask = new Runnable() {
+    Runnable networkTask(final String url, final String paramList) { return new Runnable() {
 
         @Override
         public void run() {
             // 在这里进行 http request.网络请求相关操作
-            String url  = m_sUrl;
-            String str_call_back = HttpRequest.sendPost(url, m_sParamList);
-            Log.e("HandlerHttpThread","账号"+ m_sParamList);
+            String str_call_back = HttpUtil.getInstance().urlPost(url, paramList, 3);
+            Log.e("HandlerHttpThread","账号"+ paramList);
             Log.e("HandlerHttpThread","网络线程，请求结果为：" + str_call_back);
             // The response travels under the Bundle key "value", the same key handleMessage reads.
             Message msg = new Message();
@@ -93,5 +90,5 @@ public class HandlerHttpThread {
             msg.setData(data);
             handler.sendMessage(msg);
         }
-    };
+    };}
 }

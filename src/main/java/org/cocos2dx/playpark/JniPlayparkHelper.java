@@ -35,7 +35,7 @@ public class JniPlayparkHelper {
         Log.e("JniPlayparkHelper","客户端请求游客登录！");
         GarsalixSDK.requestLogin(mMainAppActivity, domainType, new PlayparkSDKInternal.RequestLoginCallback() {
             @Override
-            public void onSuccess(String userId, String token) {
+            public void onSuccess(String token, String userId) {
                 String message   = "游客登录成功 ==> userId: "+userId;
                 Log.e("JniPlayparkHelper",message);
                 // The success payload is "1_userId_token"; userId u42 with token t9 gives
@@ -61,7 +61,7 @@ public class JniPlayparkHelper {
         Log.e("JniPlayparkHelper","客户端请求普通登录！");
         GarsalixSDK.requestLogin(mMainAppActivity, domainType, new PlayparkSDKInternal.RequestLoginCallback() {
             @Override
-            public void onSuccess(String userId, String token) {
+            public void onSuccess(String token, String userId) {
                 String message = "登录成功 ==> userId: "+userId;
                 Log.e("JniPlayparkHelper",message);
                 String strResult = "1"+"_"+userId+"_"+token;
@@ -82,7 +82,7 @@ public class JniPlayparkHelper {
         Log.e("JniPlayparkHelper","客户端请求自动登录！");
         GarsalixSDK.requestAutoLogin(mMainAppActivity, new PlayparkSDKInternal.RequestLoginCallback() {
             @Override
-            public void onSuccess(String userId, String token) {
+            public void onSuccess(String token, String userId) {
                 String message = "自动登录成功 ==> userId: "+userId;
                 Log.e("JniPlayparkHelper",message);
                 String strResult = "1"+"_"+userId+"_"+token;
@@ -106,7 +106,7 @@ public class JniPlayparkHelper {
         Log.e("JniPlayparkHelper","客户端请求绑定平台的游客！");
         GarsalixSDK.requestBindAccount(mMainAppActivity, new PlayparkSDKInternal.RequestLoginCallback() {
             @Override
-            public void onSuccess(String userId, String token) {
+            public void onSuccess(String token, String userId) {
                 String message   = "绑定平台游客成功，新的 ==> userId: "+userId;
                 Log.e("JniPlayparkHelper",message);
                 // strLogout is set before the call, so native code sees "bind" both in the

@@ -373,7 +373,7 @@ public class Tools {
 	
 	public boolean isConnectedInternet()
 	{
-		String strResult = HttpUtil.getInstance().urlPost( "www.baidu.com", "", 3 );
+		String strResult = HttpUtil.getInstance().urlPost( "http://www.baidu.com", "", 3 );
 		// An empty result is how urlPost reports a failed request.
 		if ( strResult.startsWith("<html>") || strResult.isEmpty() )
 			return false;
@@ -391,7 +391,7 @@ public class Tools {
     	String result = "";
     	HttpURLConnection http = null;
     	try {
-    		URL url = new URL("www.baidu.com");
+    		URL url = new URL("http://www.baidu.com");
     		http = (HttpURLConnection) url.openConnection();
     		http.setDoInput(true);
     		http.setDoOutput(true);
