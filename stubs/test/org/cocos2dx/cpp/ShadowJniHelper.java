@@ -23,6 +23,13 @@ public class ShadowJniHelper {
 		System.out.println("native <- " + cmd + " " + param);
 	}
 
+	// A new game has been sent nothing yet.
+	public static void reset() {
+		synchronized (commands) {
+			commands.clear();
+		}
+	}
+
 	/** Every "cmd param" that reached the game so far, oldest first. */
 	public static List<String> commands() {
 		synchronized (commands) {

@@ -33,7 +33,10 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 	private final Application mApp;
 	private final Set<String> mPaid = new HashSet<String>();
 	private final Map<String, JSONObject> mOwned = new LinkedHashMap<String, JSONObject>(); // by purchase token
-	private String mScreenSku, mScreenPayload, mScreenPackage;
+	// What the last buy intent asked for, and how often the owned items were listed.
+	public String screenSku, screenPayload;
+	public int purchaseQueries = 0;
+	private String mScreenPackage;
 	private int mOrders = 0;
 
 	private PlayBillingStandIn(Application app) {
@@ -67,8 +70,8 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 	public void answerPurchaseScreen(Activity activity) {
 		int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
 		Intent data = new Intent();
-		if (mPaid.remove(mScreenSku)) {
-			String json = addOwned(mScreenSku, mScreenPayload, mScreenPackage);
+		if (mPaid.remove(screenSku)) {
+			String json = addOwned(screenSku, screenPayload, mScreenPackage);
 			data.putExtra("RESPONSE_CODE", OK);
 			data.putExtra("INAPP_PURCHASE_DATA", json);
 			data.putExtra("INAPP_DATA_SIGNATURE", "");
@@ -105,8 +108,8 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 			b.putInt("RESPONSE_CODE", ITEM_ALREADY_OWNED);
 			return b;
 		}
-		mScreenSku = sku;
-		mScreenPayload = developerPayload;
+		screenSku = sku;
+		screenPayload = developerPayload;
 		mScreenPackage = packageName;
 		Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
 		b.putInt("RESPONSE_CODE", OK);
@@ -116,6 +119,7 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+		purchaseQueries++;
 		ArrayList<String> items = new ArrayList<String>(), data = new ArrayList<String>(), signatures = new ArrayList<String>();
 		for (JSONObject purchase : mOwned.values()) {
 			items.add(purchase.optString("productId"));
