@@ -50,7 +50,6 @@ public class IabHelper {
 	private final Handler mUiHandler = new Handler(Looper.getMainLooper());
 	private boolean mDebugLog = false;
 	private IInAppBillingService mService;
-	private ServiceConnection mServiceConn;
 	private boolean mAsyncInProgress = false;
 	private String mAsyncOperation = "";
 	private int mRequestCode;
@@ -88,7 +87,7 @@ public class IabHelper {
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
-		mServiceConn = new ServiceConnection() {
+		ServiceConnection serviceConn = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mService = IInAppBillingService.Stub.asInterface(service);
@@ -109,7 +108,7 @@ public class IabHelper {
 			}
 		};
 		List<?> services = mContext.getPackageManager().queryIntentServices(intent, 0);
-		if (services == null || services.isEmpty() || !mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+		if (services == null || services.isEmpty() || !mContext.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE)) {
 			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
 		}
 	}

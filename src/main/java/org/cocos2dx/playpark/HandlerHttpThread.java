@@ -15,8 +15,6 @@ import org.cocos2dx.utils.HttpUtil;
 
 public class HandlerHttpThread {
     private static HandlerHttpThread g_httpThread = null;
-    private Thread m_Thread;
-    private String m_sUrl;
     private String m_sParamList;
 
     /**
@@ -29,14 +27,12 @@ public class HandlerHttpThread {
     }
 
     /**
-     * Each call starts its own worker, which posts this call's URL and parameters. The fields keep
-     * the last ones, for the reply's log line.
+     * Each call starts its own worker, which posts this call's URL and parameters. The field keeps
+     * the last parameters, for the reply's log line.
      */
     public void sendPost(String url,String param){
-        m_sUrl = url;
         m_sParamList = param;
-        m_Thread = new Thread(networkTask(url, param));
-        m_Thread.start();
+        new Thread(networkTask(url, param)).start();
     }
 
     /**
