@@ -374,8 +374,8 @@ public class Tools {
 	public boolean isConnectedInternet()
 	{
 		String strResult = HttpUtil.getInstance().urlPost( "http://www.baidu.com", "", 3 );
-		// An empty result is how urlPost reports a failed request.
-		if ( strResult.startsWith("<html>") || strResult.isEmpty() )
+		// An empty result is how urlPost reports a failed request, and "-1" an <html> page.
+		if ( strResult.equals("-1") || strResult.isEmpty() )
 			return false;
 		
 		return true;

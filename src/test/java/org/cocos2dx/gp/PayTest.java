@@ -41,6 +41,7 @@ public class PayTest {
 		payMap.setAccessible(true);
 		((Map<?, ?>) payMap.get(null)).clear();
 		ShadowJniHelper.reset();
+		Tapjoy.trackedPurchases.clear();
 	}
 
 	private void startGame(boolean withPlayStore) {
@@ -150,6 +151,39 @@ public class PayTest {
 		assertTrue(ShadowJniHelper.commands().isEmpty());
 		pay("2-13-gold_200-3-990-3-7-10-1001");
 		assertEquals("gold_200", billing.screenSku);
+	}
+
+	@Test
+	public void verifiedPurchaseGoesToNativeAndTrackingAndIsConsumedOnceEnded() throws Exception {
+		// The signature check stays in force: the test starts behind it, where a verified
+		// purchase reaches GooglePayManager's listeners.
+		startGame(true);
+		pay("2-22-gem_120-4-450-8-31-5-2002");
+		billing.markBought("gem_120");
+		billing.answerPurchaseScreen(activity);
+		settle();
+		String json = billing.getPurchases(3, activity.getPackageName(), "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_DATA_LIST").get(0);
+		Purchase purchase = new Purchase(json, "sig-1");
+		GooglePayManager manager = (GooglePayManager) IPayBaseSdk.getInstance("gp.GooglePayManager");
+		IabResult ok = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok");
+		Inventory inventory = new Inventory();
+		inventory.mPurchases.add(purchase);
+
+		manager.mPurchaseFinishedListener.onIabPurchaseFinished(ok, purchase);
+		assertEquals("[91001 sig-1|" + json + "]", ShadowJniHelper.commands().toString());
+		assertEquals("[gem_120 " + (4.5 * 0.0332) + " USD]", Tapjoy.trackedPurchases.toString());
+
+		manager.mGotInventoryListener.onQueryInventoryFinished(ok, inventory);
+		assertEquals(2, ShadowJniHelper.commands().size());
+		assertEquals("[91001 sig-1|" + json + "]", ShadowJniHelper.commands().subList(1, 2).toString());
+
+		PayManager.getInstance().ENDTransactionPush("2-gem_120");
+		settle();
+		manager.mGotInventoryListener.onQueryInventoryFinished(ok, inventory);
+		settle();
+		assertFalse("consumed", billing.owns("gem_120"));
+		assertEquals(2, ShadowJniHelper.commands().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.cocos2dx.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -102,6 +108,52 @@ public class ToolsTest {
 		assertEquals("-1", HttpUtil.getInstance().urlPost(url, "", 3));
 		assertEquals("[POST a=1&b=2, POST ]", received.toString());
 		assertEquals("", HttpUtil.getInstance().urlPost("http://127.0.0.1:1/", "", 3));
+	}
+
+	@Test
+	public void connectivityChecksCountAPageAsNotConnected() throws Exception {
+		// The checks name a fixed host: the JVM's proxy setting sends them to a plain socket here.
+		// (An HttpServer context would not match the request line's empty path.)
+		try (ServerSocket proxy = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"))) {
+			Thread serve = new Thread(() -> {
+				while (!proxy.isClosed()) {
+					try (Socket client = proxy.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+						String requestLine = in.readLine();
+						while (!in.readLine().isEmpty()) { }
+						byte[] answer;
+						synchronized (received) {
+							received.add(requestLine);
+							answer = answers.removeFirst().getBytes("UTF-8");
+						}
+						OutputStream out = client.getOutputStream();
+						out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+						out.write(answer);
+						out.flush();
+					} catch (Exception closed) {
+						return;
+					}
+				}
+			});
+			serve.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			try {
+				answers.add("ok");
+				answers.add("<html><body>portal</body></html>");
+				answers.add("ok");
+				answers.add("<html><body>portal</body></html>");
+				assertTrue(Tools.getInstance().isConnectedInternet());
+				assertFalse(Tools.getInstance().isConnectedInternet());
+				assertTrue(Tools.getInstance().isConnectedServer());
+				assertFalse(Tools.getInstance().isConnectedServer());
+			} finally {
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
+			}
+			assertEquals(4, received.size());
+			for (String requestLine : received) assertEquals("POST http://www.baidu.com HTTP/1.1", requestLine);
+		}
 	}
 
 	@Test
