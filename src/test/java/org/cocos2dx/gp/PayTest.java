@@ -13,6 +13,7 @@ import com.android.vending.billing.PlayBillingStandIn;
 import com.tapjoy.Tapjoy;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -170,20 +171,21 @@ public class PayTest {
 		Inventory inventory = new Inventory();
 		inventory.mPurchases.add(purchase);
 
+		String sent = "91001 sig-1|" + json;
+
 		manager.mPurchaseFinishedListener.onIabPurchaseFinished(ok, purchase);
-		assertEquals("[91001 sig-1|" + json + "]", ShadowJniHelper.commands().toString());
+		assertEquals(Arrays.asList(sent), ShadowJniHelper.commands());
 		assertEquals("[gem_120 " + (4.5 * 0.0332) + " USD]", Tapjoy.trackedPurchases.toString());
 
 		manager.mGotInventoryListener.onQueryInventoryFinished(ok, inventory);
-		assertEquals(2, ShadowJniHelper.commands().size());
-		assertEquals("[91001 sig-1|" + json + "]", ShadowJniHelper.commands().subList(1, 2).toString());
+		assertEquals(Arrays.asList(sent, sent), ShadowJniHelper.commands());
 
 		PayManager.getInstance().ENDTransactionPush("2-gem_120");
 		settle();
 		manager.mGotInventoryListener.onQueryInventoryFinished(ok, inventory);
 		settle();
 		assertFalse("consumed", billing.owns("gem_120"));
-		assertEquals(2, ShadowJniHelper.commands().size());
+		assertEquals(Arrays.asList(sent, sent), ShadowJniHelper.commands());
 	}
 
 	@Test
