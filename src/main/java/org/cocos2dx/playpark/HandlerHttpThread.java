@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,12 +49,14 @@ public class HandlerHttpThread {
             JsonParser parse = new JsonParser();
 
             try {
-                JsonObject json = (JsonObject) parse.parse(val);
+                // A failed request (""), a page ("-1") or a reply without the fields is only logged.
+                JsonElement reply = val == null ? null : parse.parse(val);
+                JsonObject json = reply != null && reply.isJsonObject() ? reply.getAsJsonObject() : new JsonObject();
                 //正常请求
-                int check_result = json.get("error_code").getAsInt();
+                int check_result = json.has("error_code") ? json.get("error_code").getAsInt() : -1;
                 // Only error_code 0 forwards typeID to native command 91223 as a decimal string;
                 // typeID 2 is sent as "2". Any other code is only logged.
-                if(check_result==0)
+                if(check_result==0 && json.has("typeID"))
                 {
                     //获取账号类型
                     int typeID = json.get("typeID").getAsInt();

@@ -29,11 +29,12 @@ public class HttpUtil {
 	public String urlPost(String url, String strWrite, int outTime)
 	{
 		String strRet = "";
+		HttpURLConnection urlConnection = null;
 		
 		try {
 			URL serverUrl = new URL( url );
 			
-			HttpURLConnection urlConnection = (HttpURLConnection) serverUrl.openConnection(); 
+			urlConnection = (HttpURLConnection) serverUrl.openConnection(); 
 			
 			// outTime is in seconds; 3 becomes 3000 ms. Zero or less keeps the default timeouts.
 			// The system properties also change the defaults for connections opened later in the
@@ -66,12 +67,14 @@ public class HttpUtil {
 	        	strRet += inputLine;
 	        }  
 	        bufferedReader.close();  
-	  
-	        urlConnection.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also after an error status or a timeout, so the connection is not left open.
+			if( urlConnection != null )
+				urlConnection.disconnect();
 		}
 		
 		if( strRet.startsWith("<html>") )

@@ -97,6 +97,15 @@ public class ToolsTest {
 
 		assertEquals("[POST account=a1, POST account=a2]", waitForRequests(2).toString());
 		assertEquals("[91223 2]", ShadowJniHelper.commands().toString());
+
+		// A failed request (""), a page ("-1") and replies without the fields are only logged.
+		for (String reply : new String[] {"", "<html>down</html>", "{}", "{\"error_code\":0}"}) {
+			answers.add(reply);
+			HandlerHttpThread.getInstance().sendPost(url, "account=a3");
+			waitForRequests(received.size() + 1);
+		}
+		assertEquals(6, received.size());
+		assertEquals("[91223 2]", ShadowJniHelper.commands().toString());
 	}
 
 	@Test
