@@ -50,8 +50,8 @@ public class HandlerHttpThread {
 
             try {
                 // A failed request (""), a page ("-1") or a reply without the fields is only logged.
-                JsonElement reply = val == null ? null : parse.parse(val);
-                JsonObject json = reply != null && reply.isJsonObject() ? reply.getAsJsonObject() : new JsonObject();
+                JsonElement reply = parse.parse(val);
+                JsonObject json = reply.isJsonObject() ? reply.getAsJsonObject() : new JsonObject();
                 //正常请求
                 int check_result = json.has("error_code") ? json.get("error_code").getAsInt() : -1;
                 // Only error_code 0 forwards typeID to native command 91223 as a decimal string;
