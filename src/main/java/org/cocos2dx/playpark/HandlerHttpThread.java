@@ -74,20 +74,22 @@ public class HandlerHttpThread {
             }
         }
     };
-    Runnable networkTask(final String url, final String paramList) { return new Runnable() {
+    Runnable networkTask(final String url, final String paramList) {
+        return new Runnable() {
 
-        @Override
-        public void run() {
-            // 在这里进行 http request.网络请求相关操作
-            String str_call_back = HttpUtil.getInstance().urlPost(url, paramList, 3);
-            Log.e("HandlerHttpThread","账号"+ paramList);
-            Log.e("HandlerHttpThread","网络线程，请求结果为：" + str_call_back);
-            // The response travels under the Bundle key "value", the same key handleMessage reads.
-            Message msg = new Message();
-            Bundle data = new Bundle();
-            data.putString("value",str_call_back);
-            msg.setData(data);
-            handler.sendMessage(msg);
-        }
-    };}
+            @Override
+            public void run() {
+                // 在这里进行 http request.网络请求相关操作
+                String str_call_back = HttpUtil.getInstance().urlPost(url, paramList, 3);
+                Log.e("HandlerHttpThread","账号"+ paramList);
+                Log.e("HandlerHttpThread","网络线程，请求结果为：" + str_call_back);
+                // The response travels under the Bundle key "value", the same key handleMessage reads.
+                Message msg = new Message();
+                Bundle data = new Bundle();
+                data.putString("value",str_call_back);
+                msg.setData(data);
+                handler.sendMessage(msg);
+            }
+        };
+    }
 }
