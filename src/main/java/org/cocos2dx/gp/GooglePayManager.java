@@ -311,12 +311,7 @@ public class GooglePayManager extends IPayBaseSdk {
 
 	@Override
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean ret = mHelper.handleActivityResult(requestCode, resultCode, data);
-		if (false == ret)
-		{
-			ret =false;
-		}
-		return ret;
+		return mHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	private void showMessage(String title, String message) {

@@ -121,7 +121,7 @@ public class Tools {
 		try{
             if ( m_strServiceId == null || m_strServiceId.isEmpty() )
             {
-		           WifiManager wifi = (WifiManager) m_mainActivity.getSystemService( m_mainActivity.WIFI_SERVICE);
+		           WifiManager wifi = (WifiManager) m_mainActivity.getSystemService( Context.WIFI_SERVICE );
 		           WifiInfo info = wifi.getConnectionInfo();
 		           m_strServiceId = info.getMacAddress();
             }
@@ -138,9 +138,7 @@ public class Tools {
 	
 	public String getDeviceName()
 	{
-		Build b = new Build();
-		return     		
-				b.MODEL;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -423,10 +421,7 @@ public class Tools {
     	} catch (Exception e) {
     		if (http!=null)
     			http.disconnect();
-    		if (result.startsWith("<html"))
-    			bRet = false;
-    		else
-    			bRet = false;
+    		bRet = false;
     	}
         	
     	return bRet;
@@ -436,7 +431,6 @@ public class Tools {
 	{
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			super.handleMessage(msg);
 		}
 	};
