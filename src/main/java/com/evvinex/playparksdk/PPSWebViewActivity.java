@@ -52,7 +52,7 @@ public class PPSWebViewActivity extends Activity {
 			}
 		});
 
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsInterface(), PPSConstants.JS_INTERFACE_NAME);
 		webView.setWebViewClient(new WebViewClient() {
